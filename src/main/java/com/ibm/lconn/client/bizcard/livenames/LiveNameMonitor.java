@@ -83,6 +83,8 @@ public class LiveNameMonitor implements LiveNameListener {
 	public void addName(STBizContent content, String name, LiveName initialLive) {
 	    this.content = content;
 	    this.name = name;
+	    if (_service == null)
+	        return;
 	    LiveName status = initialLive;
 	    if (status == null)
 	        status = _service.getResolvedLiveName(name);

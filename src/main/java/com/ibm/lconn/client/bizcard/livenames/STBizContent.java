@@ -319,7 +319,7 @@ public class STBizContent {
     	        String displayName = liveName.getName();
     	        if (liveName instanceof Person) {
     	            DirectoryInfo dir = ((Person)liveName).getDirectoryInfo();
-    	            if (dir != null) displayName = (String)dir.get("Name"); //$NON-NLS-1$
+    	            if (dir != null && dir.get("Name") != null) displayName = (String)dir.get("Name"); //$NON-NLS-1$ //$NON-NLS-2$
     	        }
     	        
     	        // If name starts with $xn$ then it's a global contact, so use
@@ -562,7 +562,7 @@ public class STBizContent {
  
        
          LiveNameContextMenu liveNameContextMenu = 
-             _liveService.createLiveNameContextMenu();
+             _liveService != null ? _liveService.createLiveNameContextMenu() : null;
 
          liveNameSelProvider = LiveNameUtil.getSelectionProvider();
          AddMenuToCard addNameToCard = new AddLiveNameMenu(liveNameContextMenu,liveNameSelProvider);
@@ -631,7 +631,7 @@ public class STBizContent {
 		Person p = live instanceof Person ? (Person)live : null;
 		if ( p == null ) {
 			_id = live != null ? live.getId() : notesId;
-			p = _people.getPersonById(_id);
+			p = _people != null ? _people.getPersonById(_id) : null;
 		}else {
     		_id = live.getId();
     	}

@@ -41,6 +41,7 @@ public class STContentProviderTest extends CardTesting {
 
         // a global contact's live name is its contact id: the display name stands in
         assertEquals("carla@partner.example", provider.getContent(id(CARLA), listener).getData().get("name"));
+        assertEquals("a directory answer without a Name keeps it", "carla@partner.example", last("newContent").get("name"));
         provider.close(id(CARLA));
 
         assertEquals("Zed Roe/Acme/US", provider.getContent(id("CN=Zed Roe/O=Acme/C=US"), listener).getData().get("name"));
