@@ -14,18 +14,8 @@ public class Messages extends NLS {
 
 	public static String str_invalid_configuration;
 
-	static Class messagesClass;
-
 	static {
-		if (messagesClass == null) {
-			try {
-				messagesClass = Class
-						.forName("com.ibm.lconn.client.bizcard.livenames.Messages");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		NLS.initializeMessages(BUNDLE_NAME, messagesClass);
+		NLS.initializeMessages(BUNDLE_NAME, Messages.class);
 	}
 	
 	public static String getImageKey(String key, boolean realKey)
