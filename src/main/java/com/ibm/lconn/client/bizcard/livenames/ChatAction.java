@@ -45,9 +45,9 @@ public class ChatAction extends BusinessCardActionDelegate {
         
         // Iterate through all communities to find the person
         if (returnPerson == null) {
-            Iterator iterator = cs.getAllCommunities().iterator();
+            Iterator<Community> iterator = cs.getAllCommunities().iterator();
             while (iterator.hasNext()) {
-                returnPerson = peopleService.getPerson(person, ((Community) iterator.next()).getId(), false);
+                returnPerson = peopleService.getPerson(person, iterator.next().getId(), false);
                 if (returnPerson != null)
                     break;
             }

@@ -19,7 +19,7 @@ public class MailAction extends BusinessCardActionDelegate {
 		if ( person instanceof String ) {
 			Program p = Program.findProgram(".html"); //$NON-NLS-1$
 			if ( p != null ) {
-				p.execute("mailto:"+(String)person); //$NON-NLS-1$
+				p.execute("mailto:"+person); //$NON-NLS-1$
 			}
 		}
 	}

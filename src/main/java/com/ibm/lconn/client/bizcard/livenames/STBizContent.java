@@ -149,7 +149,7 @@ public class STBizContent {
             _id = _live.getId();
         }else {
             //Otherwise get the first available ID
-            _id = (String)getFirstAvailableID(id);
+            _id = getFirstAvailableID(id);
             
             // If the id starts with $xn$ then it's a contact ID
             // get the person and if found populate the card data
@@ -175,7 +175,7 @@ public class STBizContent {
      * @param BCPersonId the IBCPersonId that contains the necessary data.
      * @return the available id, either the notesId or the name
      */
-	public Object getFirstAvailableID(IBCPersonId BCPersonId) {
+	public String getFirstAvailableID(IBCPersonId BCPersonId) {
 	    //prefer the notesId, fall back to the name
 		Object obj = BCPersonId.get("notesId"); //$NON-NLS-1$
 		return obj instanceof String
@@ -276,8 +276,7 @@ public class STBizContent {
       	  }
         }
 
-        BusinessCardContentImpl cc = new BusinessCardContentImpl(obj, null);
-        return cc;
+        return new BusinessCardContentImpl(obj, null);
     }
 
     private Object getStatusImage(LiveName live) {
@@ -292,8 +291,7 @@ public class STBizContent {
             return live.getStatusImage();
         }
         
-        String wrapString = "com.ibm.collaboration.realtime.imhub"; //$NON-NLS-1$
-        wrap = service.getBoolean(wrapString, "showCommunityIconBackground", false, null); //$NON-NLS-1$
+        wrap = service.getBoolean("com.ibm.collaboration.realtime.imhub", "showCommunityIconBackground", false, null); //$NON-NLS-1$ //$NON-NLS-2$
         
         if (wrap)
             return PeopleUtil.getStatusImage(live);
@@ -401,7 +399,7 @@ public class STBizContent {
 	
 	private void fillInDir(IBCData obj, String key, Object value) {
 		if ( value instanceof String && ((String)value).length() > 0 ) {
-			obj.set(key, (String)value);
+			obj.set(key, value);
 		}
 	}
 	
@@ -439,7 +437,7 @@ public class STBizContent {
 		    if (!loadedDirectoryInfo) {
 		      loadedDirectoryInfo = true;
 		      // Directory info is missing or incomplete, so attempt to get the local data
-		      if ( dir == null || (dir != null && !directoryInfoHasAllOfTheNeededFields(dir))) {
+		      if ( dir == null || !directoryInfoHasAllOfTheNeededFields(dir)) {
                 // Attempt to get local directory data for the person.
                 logFine("Attempting to get local directory data for: " + person.getContactId());//$NON-NLS-1$
                 PeopleUtil.getPeopleService().loadLocalPersonData(new Person[] { person });
@@ -450,7 +448,7 @@ public class STBizContent {
                 }
 		      }
 		      try{
-		      	if ( directoryInfoHasAllOfTheNeededFields(dir) == false ) {
+		      	if ( !directoryInfoHasAllOfTheNeededFields(dir) ) {
 		      		PeopleUtil.getPeopleService().loadPersonData(new Person[] { person });
 		      	}
 		      }
@@ -477,7 +475,7 @@ public class STBizContent {
       String name     = (String)dir.get("Name");        //$NON-NLS-1$
       String imageUrl = (String)dir.get("ImagePath");   //$NON-NLS-1$
       
-      return email == null || email.length() <= 0 || name == null || name.length() <= 0 || imageUrl == null || imageUrl.length() <= 0 ? false : true;
+      return email != null && email.length() > 0 && name != null && name.length() > 0 && imageUrl != null && imageUrl.length() > 0;
 
 	}
 	

@@ -67,7 +67,7 @@ public class STContentProvider implements IBusinessCardContentProvider
 	}
 
 	public void close(IBCPersonId id) {
-		STBizContent c = (STBizContent)contents.get(id.get("email"));
+		STBizContent c = contents.get(id.get("email"));
 		if (c!=null)
 		{
 			synchronized(contents)
@@ -125,7 +125,7 @@ public class STContentProvider implements IBusinessCardContentProvider
 						   if (rs!=null && rs.length >0)
 						   {
 
-								   Person p = (Person) rs[0];
+								   Person p = rs[0];
 								   
 								   
 									   id.set("notesId", p.getDisplayName());
@@ -138,7 +138,7 @@ public class STContentProvider implements IBusinessCardContentProvider
 							}
 					}							
 					
-					LiveName name = (service!=null)?service.getResolvedLiveName((String) ob):null;
+					LiveName name = (service!=null)?service.getResolvedLiveName(notesID):null;
 					if (Activator.getLogger().isLoggable(Level.FINE)){
 						Activator.getLogger().fine("Got resolved LiveName: "+name);
 					}
@@ -148,7 +148,7 @@ public class STContentProvider implements IBusinessCardContentProvider
 						if (resolve!=null)
 						{
 							resolve.addLiveNameListener(new STLiveNameListener(notesID, listener, this));
-							resolve.resolve((String)ob);
+							resolve.resolve(notesID);
 						}						
 					}else
 					{
@@ -226,7 +226,7 @@ public class STContentProvider implements IBusinessCardContentProvider
 							}
 						    PeopleUtil.getPeopleService().loadPersonData(new Person[]{p});
 						}else{
-							res = new String(CONTACT+p.getContactId());
+							res = CONTACT+p.getContactId();
 						}
 					}	
 				}catch(Throwable t)
@@ -257,8 +257,7 @@ public class STContentProvider implements IBusinessCardContentProvider
 
 		final IEclipsePreferences prefs =  context.getNode( "com.ibm.lconn.client.base" );  
 		
-		boolean hidden = prefs.getBoolean("hiddenEmail", false);
-		return hidden;
+		return prefs.getBoolean("hiddenEmail", false);
 	}
 	
 	private void logFine(String message)
@@ -326,7 +325,7 @@ public class STContentProvider implements IBusinessCardContentProvider
 						resolvedID.set("email", id);
 						
 						if (listener!=null)
-						(listener).emailResolved(resolvedID, id, contentProvider);
+						listener.emailResolved(resolvedID, id, contentProvider);
 					}					
 					
 					if (resolve!=null) resolve.removeLiveNameListener(this);										
@@ -377,7 +376,7 @@ public class STContentProvider implements IBusinessCardContentProvider
 						resolvedID.set("email", id);
 						
 						if (listener!=null)
-						(listener).emailResolved(resolvedID, id, contentProvider);
+						listener.emailResolved(resolvedID, id, contentProvider);
 					}
 				}
 			}
