@@ -24,11 +24,11 @@ public class ChatAction extends BusinessCardActionDelegate {
         if (data == null)
             return;
         
-        Object person = data.get("email"); //$NON-NLS-1$
-        if (person instanceof String) {
+        Object email = data.get("email"); //$NON-NLS-1$
+        if (email instanceof String) {
             try {
                 PeopleService peopleService = (PeopleService) ServiceHub.getService(PeopleService.SERVICE_TYPE);
-                peopleService.createConversation(getPerson((String) person, peopleService));
+                peopleService.createConversation(getPerson((String) email, peopleService));
             }
             catch(ServiceException e) {
                 e.printStackTrace();
@@ -37,17 +37,17 @@ public class ChatAction extends BusinessCardActionDelegate {
         
     }
 
-    private Person getPerson(String person, PeopleService peopleService) throws ServiceException {
+    private Person getPerson(String email, PeopleService peopleService) throws ServiceException {
         Person returnPerson = null;
         
         CommunityService cs = (CommunityService) ServiceHub.getService(CommunityService.SERVICE_TYPE);
-        returnPerson = peopleService.getPerson(person, cs.getDefaultCommunity().getId(), false);
+        returnPerson = peopleService.getPerson(email, cs.getDefaultCommunity().getId(), false);
         
         // Iterate through all communities to find the person
         if (returnPerson == null) {
             Iterator<Community> iterator = cs.getAllCommunities().iterator();
             while (iterator.hasNext()) {
-                returnPerson = peopleService.getPerson(person, iterator.next().getId(), false);
+                returnPerson = peopleService.getPerson(email, iterator.next().getId(), false);
                 if (returnPerson != null)
                     break;
             }

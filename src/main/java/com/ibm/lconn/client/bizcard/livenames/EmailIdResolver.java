@@ -18,9 +18,9 @@ public class EmailIdResolver {
 
 	private EmailIdResolver() {
 		try {
-			final Object srvHub = ServiceHub.getService(LiveNameService.SERVICE_TYPE);
-			if(srvHub instanceof LiveNameService){
-				this.service = (LiveNameService)srvHub;
+			final Object hubService = ServiceHub.getService(LiveNameService.SERVICE_TYPE);
+			if(hubService instanceof LiveNameService){
+				this.service = (LiveNameService)hubService;
 				resolve = service.getLiveNameResolver();
 			}			
 		}

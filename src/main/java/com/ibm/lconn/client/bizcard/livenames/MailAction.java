@@ -15,11 +15,11 @@ public class MailAction extends BusinessCardActionDelegate {
 		if ( data == null )
 			return;
 
-		Object person = data.get("email"); //$NON-NLS-1$
-		if ( person instanceof String ) {
+		Object email = data.get("email"); //$NON-NLS-1$
+		if ( email instanceof String ) {
 			Program p = Program.findProgram(".html"); //$NON-NLS-1$
 			if ( p != null ) {
-				p.execute("mailto:"+person); //$NON-NLS-1$
+				p.execute("mailto:"+email); //$NON-NLS-1$
 			}
 		}
 	}

@@ -172,15 +172,15 @@ public class STBizContent {
     /**
      * check the identifier key for a value. This will check for a possible notesId or
      * a name.
-     * @param BCPersonId the IBCPersonId that contains the necessary data.
+     * @param personId the IBCPersonId that contains the necessary data.
      * @return the available id, either the notesId or the name
      */
-	public String getFirstAvailableID(IBCPersonId BCPersonId) {
+	public String getFirstAvailableID(IBCPersonId personId) {
 	    //prefer the notesId, fall back to the name
-		Object obj = BCPersonId.get("notesId"); //$NON-NLS-1$
+		Object obj = personId.get("notesId"); //$NON-NLS-1$
 		return obj instanceof String
 				? (String)obj
-				: (String)BCPersonId.get("name"); //$NON-NLS-1$
+				: (String)personId.get("name"); //$NON-NLS-1$
 	}
     
     
@@ -282,18 +282,18 @@ public class STBizContent {
     private Object getStatusImage(LiveName live) {
         // whether the card shows the extended status image
         IPreferencesService service = Platform.getPreferencesService();
-        boolean wrap = service.getBoolean("com.ibm.collaboration.realtime.people", //$NON-NLS-1$
+        boolean showExtendedStatus = service.getBoolean("com.ibm.collaboration.realtime.people", //$NON-NLS-1$
                 "bizCardShowExtendedStatus", false,null); //$NON-NLS-1$
         
         // if the extended property is toggled on, then just use the status image
         // from the livename. Otherwise, use the short circuit
-        if (wrap) {
+        if (showExtendedStatus) {
             return live.getStatusImage();
         }
         
-        wrap = service.getBoolean("com.ibm.collaboration.realtime.imhub", "showCommunityIconBackground", false, null); //$NON-NLS-1$ //$NON-NLS-2$
+        boolean showCommunityIcon = service.getBoolean("com.ibm.collaboration.realtime.imhub", "showCommunityIconBackground", false, null); //$NON-NLS-1$ //$NON-NLS-2$
         
-        if (wrap)
+        if (showCommunityIcon)
             return PeopleUtil.getStatusImage(live);
         
         return PeopleUtil.getStatusImage(live.getStatus());

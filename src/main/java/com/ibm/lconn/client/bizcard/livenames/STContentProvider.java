@@ -48,18 +48,18 @@ public class STContentProvider implements IBusinessCardContentProvider
 		
 	public STBizContent putIfAbsent ( IBCPersonId id, STBizContent newElement, ContentListener listener)
 	{
-		String v = (String) id.get("email");
+		String email = (String) id.get("email");
 		
 		STBizContent c = null;
 		synchronized(contents){
-			if (!contents.containsKey(v))
+			if (!contents.containsKey(email))
 			{
 				c = newElement;
 				newElement.setContentProvider(this);
-				contents.put(v, newElement);
+				contents.put(email, newElement);
 			}else{
 				newElement.close();
-				c = contents.get(v);
+				c = contents.get(email);
 			}
 		}
 		
@@ -121,11 +121,11 @@ public class STContentProvider implements IBusinessCardContentProvider
 					String notesID = (String) ob;
 					if (notesID.startsWith("$xn$") || notesID.indexOf(",")>0)
 					{
-						   Person[] rs = PeopleUtil.getPeopleService().findPersonsByContactId(notesID);
-						   if (rs!=null && rs.length >0)
+						   Person[] persons = PeopleUtil.getPeopleService().findPersonsByContactId(notesID);
+						   if (persons!=null && persons.length >0)
 						   {
 
-								   Person p = rs[0];
+								   Person p = persons[0];
 								   
 								   
 									   id.set("notesId", p.getDisplayName());
@@ -134,16 +134,16 @@ public class STContentProvider implements IBusinessCardContentProvider
 									   id.set("com.ibm.bizcard.livename", p);
 								   
 								   
-								   return this.getEmail(rs[0], false, null);
+								   return this.getEmail(persons[0], false, null);
 							}
 					}							
 					
-					LiveName name = (service!=null)?service.getResolvedLiveName(notesID):null;
+					LiveName liveName = (service!=null)?service.getResolvedLiveName(notesID):null;
 					if (Activator.getLogger().isLoggable(Level.FINE)){
-						Activator.getLogger().fine("Got resolved LiveName: "+name);
+						Activator.getLogger().fine("Got resolved LiveName: "+liveName);
 					}
 					
-					if (name == null)
+					if (liveName == null)
 					{
 						if (resolve!=null)
 						{
@@ -152,8 +152,8 @@ public class STContentProvider implements IBusinessCardContentProvider
 						}						
 					}else
 					{
-						if (name instanceof Person){
-							return this.getEmail((Person)name, true, new PersonListener(notesID, listener, this));						
+						if (liveName instanceof Person){
+							return this.getEmail((Person)liveName, true, new PersonListener(notesID, listener, this));						
 						}						
 					}
 					
@@ -192,19 +192,19 @@ public class STContentProvider implements IBusinessCardContentProvider
 				
 			
 			
-			DirectoryInfo i = p.getDirectoryInfo();
+			DirectoryInfo dir = p.getDirectoryInfo();
 			//three posibilities
 			//1. We have local info that has the mailaddress
 			//2. We have local info that is missing the mail address and we should attempt a full lookup
 			//3. We don't even have local data, and we should get it
-			if ((i==null) || (i!=null && i.get("MailAddress")==null && loadData))
+			if ((dir==null) || (dir!=null && dir.get("MailAddress")==null && loadData))
 			{
 				if (Activator.getLogger().isLoggable(Level.FINE)){
 					Activator.getLogger().fine("Attempting to load local person data for: "+p.getContactId());
 				}
 				PeopleUtil.getPeopleService().loadLocalPersonData(new Person[]{p});
-				i = p.getDirectoryInfo();
-				if (i!=null)
+				dir = p.getDirectoryInfo();
+				if (dir!=null)
 				{
 					logFine("Found local directory data for: "+p.getContactId());
 				}
@@ -212,11 +212,11 @@ public class STContentProvider implements IBusinessCardContentProvider
 			} 			
 			if (listener != null) p.addPropertyChangeListener(listener);
 															
-			if (i!=null)
+			if (dir!=null)
 			{
 				try {
-					String d  = (String)i.get("MailAddress");
-					if (d!=null  && d.length()>0) {res = d;}
+					String mailAddress = (String)dir.get("MailAddress");
+					if (mailAddress!=null  && mailAddress.length()>0) {res = mailAddress;}
 					else {
 						//this is tricky, on first load it may not be there.. so wait for the update					
 						if (loadData)
@@ -284,11 +284,11 @@ public class STContentProvider implements IBusinessCardContentProvider
 			start = System.currentTimeMillis();
 		}
 		
-		public void resolveFailed(String value1, String value2) {
+		public void resolveFailed(String errorName, String originalName) {
 			final Logger logger = Activator.getLogger();
 			if ( logger.isLoggable( Level.FINE ) ) {
 				long finish = System.currentTimeMillis();
-				logger.fine("Resolve failed for "+notesID+" in " + (finish-start) +"ms -- check your sametime configuration - returned strings "+value1+" , "+value2);			
+				logger.fine("Resolve failed for "+notesID+" in " + (finish-start) +"ms -- check your sametime configuration - returned strings "+errorName+" , "+originalName);			
 			}
 			
 			if (resolve!=null) resolve.removeLiveNameListener(this);
@@ -298,34 +298,34 @@ public class STContentProvider implements IBusinessCardContentProvider
 		
 		
 		
-		public void statusChanged(String notesID, LiveName value) {
-			if ( value != null ) {
+		public void statusChanged(String notesID, LiveName liveName) {
+			if ( liveName != null ) {
 				final Logger logger = Activator.getLogger();
 				if ( logger.isLoggable( Level.FINE ) ) {
 					long finish = System.currentTimeMillis();
-					logger.fine("Resolve time for "+notesID+","+value.getContactId()+" is " + (finish-start) +"ms");
+					logger.fine("Resolve time for "+notesID+","+liveName.getContactId()+" is " + (finish-start) +"ms");
 					
 				}
-				if (this.notesID.equals(notesID) && value instanceof Person)
+				if (this.notesID.equals(notesID) && liveName instanceof Person)
 				{				
 					
 					
 					
 					
 					
-					Person p = (Person)value;
+					Person p = (Person)liveName;
 					//must check the getEmail method to see if its a local or full lookup
-					String id = STContentProvider.this.getEmail(p, false, new PersonListener(this.notesID, listener, this.contentProvider));
+					String email = STContentProvider.this.getEmail(p, false, new PersonListener(this.notesID, listener, this.contentProvider));
 					
-					if (id!=null)
+					if (email!=null)
 					{
 						
 						IBCPersonId resolvedID = new BCPersonIDimpl();						
 						resolvedID.set("notesId", notesID);
-						resolvedID.set("email", id);
+						resolvedID.set("email", email);
 						
 						if (listener!=null)
-						listener.emailResolved(resolvedID, id, contentProvider);
+						listener.emailResolved(resolvedID, email, contentProvider);
 					}					
 					
 					if (resolve!=null) resolve.removeLiveNameListener(this);										
@@ -359,24 +359,24 @@ public class STContentProvider implements IBusinessCardContentProvider
 				{
 					//must check the getEmail method to see if its a local or full lookup
 					
-					String id = STContentProvider.this.getEmail(p, false, null);
+					String email = STContentProvider.this.getEmail(p, false, null);
 					
 					
-					if (id!=null)
+					if (email!=null)
 					{
 						p.removePropertyChangeListener(this);
 						final Logger logger = Activator.getLogger();
 						
 						if ( logger.isLoggable( Level.FINE ) ) {
 							long finish = System.currentTimeMillis();
-							logger.fine("Time for getting directory info for "+notesID+","+id+" is " + (finish-start) +"ms");
+							logger.fine("Time for getting directory info for "+notesID+","+email+" is " + (finish-start) +"ms");
 						}						
 						IBCPersonId resolvedID = new BCPersonIDimpl();						
 						resolvedID.set("notesId", notesID);
-						resolvedID.set("email", id);
+						resolvedID.set("email", email);
 						
 						if (listener!=null)
-						listener.emailResolved(resolvedID, id, contentProvider);
+						listener.emailResolved(resolvedID, email, contentProvider);
 					}
 				}
 			}
