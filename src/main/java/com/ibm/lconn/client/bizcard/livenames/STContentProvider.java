@@ -197,7 +197,7 @@ public class STContentProvider implements IBusinessCardContentProvider
 			//1. We have local info that has the mailaddress
 			//2. We have local info that is missing the mail address and we should attempt a full lookup
 			//3. We don't even have local data, and we should get it
-			if ((dir==null) || (dir!=null && dir.get("MailAddress")==null && loadData))
+			if (dir==null || (dir.get("MailAddress")==null && loadData))
 			{
 				if (Activator.getLogger().isLoggable(Level.FINE)){
 					Activator.getLogger().fine("Attempting to load local person data for: "+p.getContactId());
